@@ -1,0 +1,17 @@
+package com.lanrinex.nanobox;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class SDKTools {
+
+    /**
+     * True when Android reports a connected network.
+     */
+    public static boolean isNetworkAvaiable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanrinex.nanobox.param;
+
+/**
+ * The game's role data: dataType says what happened (3 role created, 2 level up, 4 entered the game).
+ */
+public class UserExtraData {
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private int serverID;
+    private String serverName;
+    private int moneyNum;
+    private long roleCreateTime;
+    private long roleLevelUpTime;
+    private int vip;
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public int getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(int serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public int getMoneyNum() {
+        return moneyNum;
+    }
+
+    public void setMoneyNum(int moneyNum) {
+        this.moneyNum = moneyNum;
+    }
+
+    public long getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(Long roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public long getRoleLevelUpTime() {
+        return roleLevelUpTime;
+    }
+
+    public void setRoleLevelUpTime(Long roleLevelUpTime) {
+        this.roleLevelUpTime = roleLevelUpTime;
+    }
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+}
