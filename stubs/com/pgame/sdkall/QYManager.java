@@ -69,7 +69,7 @@ public class QYManager {
     }
 
     public void pay(QYPayInfo payInfo) {
-        Log.i(TAG, "pay " + payInfo);
+        Log.i(TAG, "pay " + payInfo + " status=" + payStatus);
         listener.onPay(payStatus);
     }
 

@@ -130,7 +130,7 @@ public class ContextJobsTest {
     public void payReachesTheChannelWithTheNotifyUrl() throws Exception {
         call(activity, ORDER);
         assertTrue(logs(QYManager.TAG).contains("pay cpOrderId=o-778 roleId=r7 roleName=Hero callBackStr=o-778 productId=p6"
-                + " productName=Gems money=6 noticeUrl=https://pay.test/notify payType=1 moreCharge=0 rate=10 gameGold=Gems exStr=o-778"));
+                + " productName=Gems money=6 noticeUrl=https://pay.test/notify payType=1 moreCharge=0 rate=10 gameGold=Gems exStr=o-778 status=1"));
     }
 
     @Test
