@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.util.Log;
 import android.view.Window;
 
 import com.lanrinex.nanobox.log.NaNoLog;
@@ -74,7 +73,7 @@ public class GameStart {
     }
 
     /** Android's start of the activity: created, started, resumed and shown. */
-    static <T extends Activity> T launch(Class<T> activityClass) throws Exception {
+    static <T extends Activity> T launch(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup().get();
     }
 
