@@ -189,6 +189,8 @@ public class NaNoUnityContext extends UnityPlayerActivity {
 
     public void pay(String payParams) {
         final PayParams m_payParams = parsePayParams(payParams);
+        if (m_payParams == null)
+            return;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -233,8 +235,8 @@ public class NaNoUnityContext extends UnityPlayerActivity {
     }
 
     /**
-     * Like parseGameData, this never throws. A bad or missing key leaves that field and every
-     * later one at the defaults, and pay() still runs with the result.
+     * Like parseGameData, this never throws. A bad or missing key gives null, and pay() then
+     * does not run.
      */
     private PayParams parsePayParams(String payParams) {
         PayParams params = new PayParams();
@@ -258,6 +260,7 @@ public class NaNoUnityContext extends UnityPlayerActivity {
             params.setNotifyURL(jsPP.getString("notifyUrl"));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return params;
     }

@@ -106,8 +106,8 @@ public class NaNoUnityDelayContext extends Activity {
     }
 
     /**
-     * Same contract as parseGameData: the first bad or missing key ends parsing and the fields not
-     * yet reached keep their defaults. QianYouSDK.pay divides price by 100.
+     * Unlike parseGameData, a bad or missing key gives null, and pay() then does not run.
+     * QianYouSDK.pay divides price by 100.
      */
     private PayParams parsePayParams(String data){
         PayParams payParams=new PayParams();
@@ -131,6 +131,7 @@ public class NaNoUnityDelayContext extends Activity {
             payParams.setNotifyURL(jsonObject.getString("notifyUrl"));
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return payParams;
     }
@@ -395,6 +396,8 @@ public class NaNoUnityDelayContext extends Activity {
         // Parsing happens on the calling thread and the payment call on the main thread. The
         // parsed params are captured as final.
         final PayParams payParams=parsePayParams(data);
+        if (payParams==null)
+            return;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

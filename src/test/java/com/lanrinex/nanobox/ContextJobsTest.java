@@ -131,6 +131,9 @@ public class ContextJobsTest {
         call(activity, ORDER);
         assertTrue(logs(QYManager.TAG).contains("pay cpOrderId=o-778 roleId=r7 roleName=Hero callBackStr=o-778 productId=p6"
                 + " productName=Gems money=6 noticeUrl=https://pay.test/notify payType=1 moreCharge=0 rate=10 gameGold=Gems exStr=o-778 status=1"));
+        int before = logs(QYManager.TAG).size();
+        call(activity, ORDER.replace("\"price\":650", "\"price\":\"6.50 yuan\""));
+        assertEquals(before, logs(QYManager.TAG).size());
     }
 
     @Test
