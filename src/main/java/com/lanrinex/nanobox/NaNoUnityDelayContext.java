@@ -31,9 +31,9 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * Activity that hosts the UnityPlayer. Lifecycle calls, focus changes and input reach the player
- * only once initSuccess() has set isInitSuccess. Until then they fall through to the default
- * Activity handling.
+ * Activity that hosts the UnityPlayer. Lifecycle calls other than destroy, focus changes and input
+ * reach the player only once initSuccess() has set isInitSuccess. Until then they fall through to
+ * the default Activity handling.
  */
 public class NaNoUnityDelayContext extends Activity {
     public static final String CALLBACK_GAMEOBJECT_NAME="(nanosdk_callback)";
@@ -277,8 +277,8 @@ public class NaNoUnityDelayContext extends Activity {
 
     @Override
     public void onDestroy() {
-        // The player is quit only if it was ever resumed through the init gate.
-        if (mUnityPlayer != null && isInitSuccess)
+        // The player is made in onCreate, so it is quit even if init never succeeded.
+        if (mUnityPlayer != null)
             this.mUnityPlayer.quit();
         NaNoSDK.getInstance().onDestroy();
         super.onDestroy();
