@@ -3,11 +3,14 @@ package com.lanrinex.nanobox;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.DisplayCutout;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -55,9 +58,7 @@ public class NaNoUnityContext extends UnityPlayerActivity {
             message = "";
         }
         NaNoLog.d("UnitySendMessage---" + method + "----" + message);
-        // This literal is the same name as CALLBACK_GAMEOBJECT_NAME, and both must match the
-        // GameObject in the Unity scene.
-        UnityPlayer.UnitySendMessage("(nanosdk_callback)", method, message);
+        UnityPlayer.UnitySendMessage(CALLBACK_GAMEOBJECT_NAME, method, message);
     }
 
     @Override
@@ -188,13 +189,13 @@ public class NaNoUnityContext extends UnityPlayerActivity {
     }
 
     public void pay(String payParams) {
-        final PayParams m_payParams = parsePayParams(payParams);
-        if (m_payParams == null)
+        final PayParams params = parsePayParams(payParams);
+        if (params == null)
             return;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NaNoPay.getInstance().pay(m_payParams);
+                NaNoPay.getInstance().pay(params);
             }
         });
     }
@@ -222,10 +223,10 @@ public class NaNoUnityContext extends UnityPlayerActivity {
             if (isNumeric(jsDT.getString("roleCreateTime"))) {
                 // More than 19 digits overflows parseLong. The exception is caught, and
                 // roleLevelUpTime and vip are then left unset.
-                data.setRoleCreateTime(Long.valueOf(Long.parseLong(jsDT.getString("roleCreateTime"))));
+                data.setRoleCreateTime(Long.parseLong(jsDT.getString("roleCreateTime")));
             }
             if (isNumeric(jsDT.getString("roleLevelUpTime"))) {
-                data.setRoleLevelUpTime(Long.valueOf(Long.parseLong(jsDT.getString("roleLevelUpTime"))));
+                data.setRoleLevelUpTime(Long.parseLong(jsDT.getString("roleLevelUpTime")));
             }
             data.setVip(jsDT.getInt("vip"));
         } catch (Exception e) {
@@ -296,7 +297,7 @@ public class NaNoUnityContext extends UnityPlayerActivity {
         if (Build.VERSION.SDK_INT < 28 || Build.VERSION.SDK_INT > 32) {
             if (Build.VERSION.SDK_INT > 32) {
                 NaNoLog.e("进入了版本" + Build.VERSION.SDK_INT);
-                WindowManager wm = (WindowManager) window.getContext().getSystemService("window");
+                WindowManager wm = (WindowManager) window.getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
                     WindowInsets windowInsets = wm.getCurrentWindowMetrics().getWindowInsets();
                     if (windowInsets == null) {
@@ -314,10 +315,10 @@ public class NaNoUnityContext extends UnityPlayerActivity {
                 ret = Api27NotchScreenUtil.isNotchScreen(this.activity, window);
             }
         } else {
-            WindowInsets windowInsets2 = window.getDecorView().getRootWindowInsets();
-            if (windowInsets2 != null) {
-                DisplayCutout displayCutout2 = windowInsets2.getDisplayCutout();
-                if (displayCutout2 != null && displayCutout2.getBoundingRects() != null) {
+            WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
+            if (windowInsets != null) {
+                DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+                if (displayCutout != null && displayCutout.getBoundingRects() != null) {
                     ret = true;
                 }
             }
@@ -353,7 +354,7 @@ public class NaNoUnityContext extends UnityPlayerActivity {
                 @Override
                 public void run() {
                     WindowManager.LayoutParams lp = NaNoUnityContext.this.activity.getWindow().getAttributes();
-                    lp.layoutInDisplayCutoutMode = 1;
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     NaNoUnityContext.this.activity.getWindow().setAttributes(lp);
                 }
             });
@@ -367,21 +368,18 @@ public class NaNoUnityContext extends UnityPlayerActivity {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The flags are Android's standard values: clear FLAG_TRANSLUCENT_STATUS and
-                    // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. A transparent status bar colour only
-                    // takes effect once the window draws its own bar background.
-                    NaNoUnityContext.this.getWindow().clearFlags(67108864);
-                    NaNoUnityContext.this.getWindow().addFlags(Integer.MIN_VALUE);
+                    // A transparent status bar colour only takes effect once the window draws its
+                    // own bar background.
+                    NaNoUnityContext.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    NaNoUnityContext.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     WindowManager.LayoutParams lp = NaNoUnityContext.this.getWindow().getAttributes();
-                    // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, so content may extend into
-                    // the cutout on the short edges.
-                    lp.layoutInDisplayCutoutMode = 1;
+                    // Content may extend into the cutout on the short edges.
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     NaNoUnityContext.this.getWindow().setAttributes(lp);
-                    NaNoUnityContext.this.getWindow().setFlags(2048, 2048);
-                    // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN (256 + 1024). The layout runs
-                    // under the now transparent status bar.
-                    NaNoUnityContext.this.getWindow().getDecorView().setSystemUiVisibility(1280);
-                    NaNoUnityContext.this.getWindow().setStatusBarColor(0);
+                    NaNoUnityContext.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    // The layout runs under the now transparent status bar.
+                    NaNoUnityContext.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                    NaNoUnityContext.this.getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
             });
         }
