@@ -20,12 +20,12 @@ public class QianYouUser extends NaNoUserAdapter {
 	/**
 	 * pay is not listed; only these names are reported as supported.
 	 */
-	private String[] supprotMethodStrings ={"login","logout","exit","submitExtraData"};
+	private String[] supportMethodStrings ={"login","logout","exit","submitExtraData"};
 	
 	@Override
 	public boolean isSupportMethod(String methodName) {
 		// Exact, case-sensitive match.
-		for(String method: supprotMethodStrings){
+		for(String method: supportMethodStrings){
 			if(method.equals(methodName)){
 				return true;
 			}
